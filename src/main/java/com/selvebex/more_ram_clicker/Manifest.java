@@ -1,0 +1,12 @@
+package com.selvebex.more_ram_clicker;
+
+/**
+ * Holds this package's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest
+{
+  public static final class permission
+  {
+    public static final String C2D_MESSAGE="com.selvebex.more_ram_clicker.permission.C2D_MESSAGE";
+  }
+}
