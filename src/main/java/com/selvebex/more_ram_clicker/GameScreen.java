@@ -188,9 +188,13 @@ public class GameScreen implements InputProcessor, Screen {
 			if(BigInteger.valueOf(100000000).compareTo(game.amount) <=0)
 				text = game.amount.toString().substring(0,3) + "." + game.amount.toString().substring(3,4) + " MB";
 		}else if(jednostka==3){
-			// GB always takes just the first two digits: 1234567890 gives "1.2 GB".
+			// GB widens like KB and MB: 1234567890 gives "1.2 GB", 12345678901 gives "12.3 GB".
 			if(BigInteger.valueOf(1000000000).compareTo(game.amount) <=0)
 				text = game.amount.toString().substring(0,1) + "." + game.amount.toString().substring(1,2) + " GB";
+			if(BigInteger.valueOf(10000000000L).compareTo(game.amount) <=0)
+				text = game.amount.toString().substring(0,2) + "." + game.amount.toString().substring(2,3) + " GB";
+			if(BigInteger.valueOf(100000000000L).compareTo(game.amount) <=0)
+				text = game.amount.toString().substring(0,3) + "." + game.amount.toString().substring(3,4) + " GB";
 		}
 		
 		//drawing
