@@ -56,7 +56,7 @@ public class GameScreen implements InputProcessor, Screen {
 		Texture tex = new Texture(Gdx.files.internal("menu.png"));
 		Texture tex2 = new Texture(Gdx.files.internal("shop.png"));
 		Texture tex3 = new Texture(Gdx.files.internal("star.png"));
-		new Texture(Gdx.files.internal("tuo.png"));
+		Texture tex4 = new Texture(Gdx.files.internal("tuo.png"));
 		TextureRegionDrawable texr = new TextureRegionDrawable(new TextureRegion(tex));
 		final ImageButton menu = new ImageButton(texr);
 		menu.getImage().setScaling(Scaling.fit);
@@ -92,6 +92,12 @@ public class GameScreen implements InputProcessor, Screen {
 			@Override
 			public void clicked(InputEvent event, float x, float y){
 				game.setScreen(new ShopScreen(game));
+				// A new GameScreen is built on the way back, so this one's stage and textures go.
+				stage.dispose();
+				tex.dispose();
+				tex2.dispose();
+				tex3.dispose();
+				tex4.dispose();
 			}
 		});
 		
@@ -234,7 +240,7 @@ public class GameScreen implements InputProcessor, Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		
+		game.vp.update(width, height, true);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class MoreRamClicker extends Game {
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = 8;
 		parameter.minFilter = Texture.TextureFilter.Linear;
-		parameter.magFilter = Texture.TextureFilter.MipMapNearestLinear;
+		parameter.magFilter = Texture.TextureFilter.Nearest;
 		font = generator.generateFont(parameter);
 		generator.dispose(); // don't forget to dispose to avoid memory leaks!
 		font.setColor(1.0f, 1.0f, 1.0f, 1.0f);

@@ -173,6 +173,10 @@ public class ShopScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new GameScreen(game));
+                // The shop is built anew on each visit, so this one's stage and textures go.
+                stage.dispose();
+                backTexture.dispose();
+                lineTexture.dispose();
             }
         });
         click.addListener(new ClickListener(){
@@ -243,7 +247,7 @@ public class ShopScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-
+        game.vp.update(width, height, true);
     }
 
     @Override
@@ -270,7 +274,7 @@ public class ShopScreen implements Screen {
 
     /**
      * Every buy method follows this pattern: check the balance, play a sound, deduct the cost,
-     * bump the count, relabel the button and save the count.
+     * bump the count, relabel the button and save the balance and the count.
      */
     public void buyClick(){
         // The check uses >=, so an exact balance still buys and leaves zero. The balance is never
@@ -284,8 +288,9 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(10));
             game.clickNum++;
             click.setText("Click " + game.clickNum);
-            // Only the count is saved, and it is flushed on every purchase so it survives an
-            // abrupt exit. The balance is not written here.
+            // The balance and the count are saved together and flushed on every purchase, so an
+            // abrupt exit keeps both.
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("clickNum", game.clickNum);
             game.prefs.flush();
         }else {
@@ -301,6 +306,7 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(100));
             game.botNum++;
             bot.setText("Bot " + game.botNum);
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("botNum", game.botNum);
             game.prefs.flush();
         }else {
@@ -316,6 +322,7 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(1000));
             game.akNum++;
             killer.setText("App Killer " + game.akNum);
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("akNum", game.akNum);
             game.prefs.flush();
         }else {
@@ -331,6 +338,7 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(500000));
             game.swapNum++;
             swap.setText("Swap " + game.swapNum);
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("swapNum", game.swapNum);
             game.prefs.flush();
         }else {
@@ -346,6 +354,7 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(10000000));
             game.rsNum++;
             stick.setText("RAM stick " + game.rsNum);
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("rsNum", game.rsNum);
             game.prefs.flush();
         }else {
@@ -361,6 +370,7 @@ public class ShopScreen implements Screen {
             game.amount = game.amount.subtract(BigInteger.valueOf(500000000));
             game.rfNum++;
             factory.setText("RAM fcty " + game.rfNum);
+            game.prefs.putString("amount", game.amount.toString());
             game.prefs.putInteger("rfNum", game.rfNum);
             game.prefs.flush();
         }else {

@@ -141,6 +141,8 @@ public class GameTest {
 			assertEquals(BigInteger.ZERO, game.amount);
 			assertArrayEquals(new int[6], counts());
 			assertEquals("0 B", amountText(0));
+			game.resize(300, 600);
+			assertEquals(300, game.vp.getScreenWidth());
 		});
 	}
 	
@@ -178,8 +180,13 @@ public class GameTest {
 		onGame(() -> {
 			press(shopIcon());
 			assertTrue(game.getScreen() instanceof ShopScreen);
+			// The screen left behind releases its stage, whose batch deletes its shader.
+			verify(gl).glDeleteProgram(anyInt());
+			game.resize(300, 600);
+			assertEquals(300, game.vp.getScreenWidth());
 			press(((ShopScreen) game.getScreen()).table.getCells().get(0).getActor());
 			assertTrue(game.getScreen() instanceof GameScreen);
+			verify(gl, times(2)).glDeleteProgram(anyInt());
 		});
 	}
 	
