@@ -27,7 +27,7 @@ import java.math.BigInteger;
  * InputProcessor method returns false, so all input falls through to the stage buttons.
  */
 public class GameScreen implements InputProcessor, Screen {
-	final com.selvebex.more_ram_clicker.MoreRamClicker game;
+	final MoreRamClicker game;
 	boolean click=false, rend=false, os=true;
 	int r = 0;
 	Stage stage;
