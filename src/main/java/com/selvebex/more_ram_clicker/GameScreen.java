@@ -53,27 +53,27 @@ public class GameScreen implements InputProcessor, Screen {
 		game.cam.position.set(game.cam.viewportWidth / 2, game.cam.viewportHeight / 2, 0);
 
 		//menu
-		Texture tex = new Texture(Gdx.files.internal("menu.png"));
-		Texture tex2 = new Texture(Gdx.files.internal("shop.png"));
-		Texture tex3 = new Texture(Gdx.files.internal("star.png"));
-		Texture tex4 = new Texture(Gdx.files.internal("tuo.png"));
-		TextureRegionDrawable texr = new TextureRegionDrawable(new TextureRegion(tex));
-		final ImageButton menu = new ImageButton(texr);
+		Texture menuTexture = new Texture(Gdx.files.internal("menu.png"));
+		Texture shopTexture = new Texture(Gdx.files.internal("shop.png"));
+		Texture starTexture = new Texture(Gdx.files.internal("star.png"));
+		Texture tuoTexture = new Texture(Gdx.files.internal("tuo.png"));
+		TextureRegionDrawable menuDrawable = new TextureRegionDrawable(new TextureRegion(menuTexture));
+		final ImageButton menu = new ImageButton(menuDrawable);
 		menu.getImage().setScaling(Scaling.fit);
 		
 		//star
-		TextureRegionDrawable texr2 = new TextureRegionDrawable(new TextureRegion(tex3));
-		final ImageButton gp = new ImageButton(texr2); 
+		TextureRegionDrawable starDrawable = new TextureRegionDrawable(new TextureRegion(starTexture));
+		final ImageButton gp = new ImageButton(starDrawable); 
 		gp.getImage().setScaling(Scaling.fit);
 		
 		//shop
-		TextureRegionDrawable texr3 = new TextureRegionDrawable(new TextureRegion(tex2));
-		final ImageButton shop = new ImageButton(texr3);
+		TextureRegionDrawable shopDrawable = new TextureRegionDrawable(new TextureRegion(shopTexture));
+		final ImageButton shop = new ImageButton(shopDrawable);
 		shop.getImage().setScaling(Scaling.fit);
 		
 		//ram
-		TextureRegionDrawable texr4 = new TextureRegionDrawable(new TextureRegion(game.ram));
-		final ImageButton ram = new ImageButton(texr4);
+		TextureRegionDrawable ramDrawable = new TextureRegionDrawable(new TextureRegion(game.ram));
+		final ImageButton ram = new ImageButton(ramDrawable);
 		ram.getImage().setScaling(Scaling.fit);
 		
 		//label
@@ -94,10 +94,10 @@ public class GameScreen implements InputProcessor, Screen {
 				game.setScreen(new ShopScreen(game));
 				// A new GameScreen is built on the way back, so this one's stage and textures go.
 				stage.dispose();
-				tex.dispose();
-				tex2.dispose();
-				tex3.dispose();
-				tex4.dispose();
+				menuTexture.dispose();
+				shopTexture.dispose();
+				starTexture.dispose();
+				tuoTexture.dispose();
 			}
 		});
 		
