@@ -72,26 +72,26 @@ public class ShopScreen implements Screen {
         // Price labels are display text only. The real cost is the constant in the matching buy
         // method, so change both together. Units are decimal: 1 kB is 1000, 500 kB is 500000, 10
         // MB is 10000000 and 500 MB is 500000000.
-        Label c10 = new Label("10 B", lstyle);
-        c10.setFontScale(0.2f);
-        c10.setAlignment(Align.center);
+        Label clickPrice = new Label("10 B", lstyle);
+        clickPrice.setFontScale(0.2f);
+        clickPrice.setAlignment(Align.center);
 
 
         bot = new TextButton("Bot " + game.botNum, bstyle);
         bot.getLabel().setFontScale(0.5f);
 
-        Label b100 = new Label("100 B", lstyle);
-        b100.setFontScale(0.2f);
-        b100.setAlignment(Align.center);
+        Label botPrice = new Label("100 B", lstyle);
+        botPrice.setFontScale(0.2f);
+        botPrice.setAlignment(Align.center);
         Label what = new Label("Clicks for you. Technology! ", lstyle);
         what.setFontScale(0.2f);
         what.setAlignment(Align.center);
 
         killer = new TextButton("App Killer " + game.akNum, bstyle);
         killer.getLabel().setFontScale(0.5f);
-        Label ak = new Label("1 kB", lstyle);
-        ak.setFontScale(0.2f);
-        ak.setAlignment(Align.center);
+        Label killerPrice = new Label("1 kB", lstyle);
+        killerPrice.setFontScale(0.2f);
+        killerPrice.setAlignment(Align.center);
 
         swap = new TextButton("Swap " + game.swapNum, bstyle);
         swap.getLabel().setFontScale(0.5f);
@@ -133,19 +133,19 @@ public class ShopScreen implements Screen {
         table.add(line1).colspan(2).expandX().height(0.5f);
         table.row();
         table.add(click).left().height(10f).expandX().padLeft(1f);
-        table.right().add(c10).height(5f).width(10f);
+        table.right().add(clickPrice).height(5f).width(10f);
         table.row();
         table.add(line6).colspan(2).expandX().height(0.25f);
 
         table.row();
         table.add(bot).left().height(10f).expandX().padLeft(1f);
-        table.right().add(b100).height(5f).width(10f);
+        table.right().add(botPrice).height(5f).width(10f);
         table.row();
         table.add(line2).colspan(2).expandX().height(0.25f);
 
         table.row();
         table.add(killer).left().height(10f).expandX().padLeft(1f);
-        table.right().add(ak).height(5f).width(10f);
+        table.right().add(killerPrice).height(5f).width(10f);
         table.row();
         table.add(line3).colspan(2).expandX().height(0.25f);
 
